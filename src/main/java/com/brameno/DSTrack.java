@@ -11,6 +11,7 @@ import com.dsstate.v2.vo.PlayerExpVo;
 import com.dsstate.v2.vo.RequestVo;
 import com.dsstate.v2.vo.RoleVo;
 import com.dsstate.v2.vo.RoundVo;
+import com.tencent.qqxd.tmgp.MyUnityPlayerActivity;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

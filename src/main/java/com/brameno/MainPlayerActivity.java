@@ -13,6 +13,7 @@ import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.request.APMidasGameRequest;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
 import com.tencent.midas.api.request.APMidasSubscribeRequest;
+import com.tencent.qqxd.tmgp.MyUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;

@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.brameno.DSTrack;
 import com.excelliance.lbsdk.LebianSdk;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
@@ -150,7 +151,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 			 String openkey_pfkey, String sessionId, String zoneid,
 			 String urlparams, String tokenid, String serviceCode, String serviceName, String amout)
 	 {
-	 	subscribe(orderid, openId, openkey, openkey_pfkey, sessionId, zoneid, urlparams, tokenid, serviceCode, serviceName, amout, "");
+	 	subscribe(orderid, openId, openkey, openkey_pfkey, sessionId, zoneid, urlparams, tokenid, serviceCode, serviceName, amout, "0");
 	 }
 
 	/**
@@ -208,7 +209,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 						 String sessionId, String sessionType, String zoneid,
 						 String urlparams, String tokenid, String amout, String accessToken)
 	{
-		buyGoods(orderid, openId, openkey, openkey_pfkey, pfkey, saveValue, sessionId, sessionType, zoneid, urlparams, tokenid, amout, accessToken, "");
+		buyGoods(orderid, openId, openkey, openkey_pfkey, pfkey, saveValue, sessionId, sessionType, zoneid, urlparams, tokenid, amout, accessToken, "0");
 	}
 
 	/**
@@ -285,7 +286,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 	String openkey_pfkey, String pfkey, String ticketNumber,
 	String sessionId, String sessionType, String zoneid)
 	{
-		pay(orderid, openId, openkey, openkey_pfkey, pfkey, ticketNumber, sessionId, sessionType, zoneid, "");
+		pay(orderid, openId, openkey, openkey_pfkey, pfkey, ticketNumber, sessionId, sessionType, zoneid, "0");
 	}
 
 	public void pay(String orderid, String openId, String openkey,
