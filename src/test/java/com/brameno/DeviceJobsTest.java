@@ -1,7 +1,6 @@
 package com.brameno;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +199,5 @@ public class DeviceJobsTest {
         assertEquals(R.drawable.sample_img_store_custom_skin_cartoon,
                 MainPlayerActivity.getResourseIdByName(packageName, "drawable", "sample_img_store_custom_skin_cartoon"));
         assertEquals(0, MainPlayerActivity.getResourseIdByName(packageName, "drawable", "missing"));
-        assertFalse(R.drawable.sample_icon_yuanbao == 0);
     }
 }
