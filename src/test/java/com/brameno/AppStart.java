@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,13 +46,14 @@ public class AppStart {
     /** A new process on the device: its id, and one calendar account behind content://com.android.calendar. */
     static void setUpDevice(String androidId, boolean calendarAccount) {
         MyUnityPlayerActivity.deviceid = null;
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         if (calendarAccount) {
             ContentValues account = new ContentValues();
             account.put("name", "device");
-            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.calendar/calendars"), account);
+            resolver.insert(Uri.parse("content://com.android.calendar/calendars"), account);
         }
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, androidId);
     }
 
     /** Starts the manifest's launcher activity, with the given intent's action, data and extras. */
