@@ -305,9 +305,8 @@ public class DSTrack {
 
     /**
      * Expects a flat object such as {"a":"1","b":"2"}. After the outer braces are stripped, the
-     * string is split on "," and then on ":". For that example the keys stay "\"a\"" and "\"b\"",
-     * with their quotes kept, while the values become 1 and 2. Keys and values must not contain
-     * commas or colons.
+     * string is split on "," and then on ":", and quotes are stripped, so that example gives the
+     * keys a and b with the values 1 and 2. Keys and values must not contain commas or colons.
      */
     public static void TrackMutableFlowNew(String jsonString)
     {
@@ -330,7 +329,7 @@ public class DSTrack {
                 String[] aryTmp = ary[i].split(":");
                 // A repeated key keeps its first position in the LinkedHashMap but takes the last
                 // value.
-                hashMap.put(aryTmp[0], aryTmp[1].replaceAll("\"", ""));
+                hashMap.put(aryTmp[0].replaceAll("\"", ""), aryTmp[1].replaceAll("\"", ""));
             }
 
             // This loop only logs; the map is submitted unchanged below.

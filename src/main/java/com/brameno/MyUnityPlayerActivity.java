@@ -525,8 +525,10 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
             inputReader = new InputStreamReader(inputStream);
             bufReader = new BufferedReader(inputReader);
             String line = "";
+            String separator = "";
             while ((line = bufReader.readLine()) != null) {
-                builer.append(line);
+                builer.append(separator).append(line);
+                separator = "\n";
             }
         } catch (Exception e) {
             e.getMessage();

@@ -87,7 +87,7 @@ public class DSTrackTest {
     @Test
     public void trackMutableFlowNewSendsTheFlatObjectAsOneMapInOrder() {
         DSTrack.TrackMutableFlowNew("{\"b\":\"2\",\"a\":\"1\"}");
-        assertSent("MutableFlow {\"b\"=2, \"a\"=1}");
+        assertSent("MutableFlow {b=2, a=1}");
     }
 
     @Test
@@ -116,6 +116,6 @@ public class DSTrackTest {
         assertEquals(List.of(), sent());
 
         DSTrack.TrackMutableFlowNew("{\"a\":\"1\",\"b\":\"2\",\"a\":\"3\"}");
-        assertSent("MutableFlow {\"a\"=3, \"b\"=2}");
+        assertSent("MutableFlow {a=3, b=2}");
     }
 }

@@ -118,6 +118,11 @@ public class DeviceJobsTest {
         assertEquals("读取和设置手机日历信息权限已被禁止，需要前往设置开启权限", dialogMessage());
         assertEquals(0, calendar("events", "_id").getCount());
         assertEquals(2, AppStart.logs("UnityPlayer").size());
+
+        activity = (MainPlayerActivity) start(new Intent(Intent.ACTION_MAIN), true).get();
+        activity.CreateCalendarEvent("raid", 3, "Raid", "Guild raid", 1767225600L, 1767229200L, 15);
+        assertEquals("cut short by the open start-up request", 0, calendar("events", "_id").getCount());
+        assertEquals(2, AppStart.logs("UnityPlayer").size());
     }
 
     @Test
@@ -160,9 +165,9 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void getFromAssetsJoinsTheLinesAndAMissingFileGivesNothing() throws Exception {
+    public void getFromAssetsKeepsTheLinesAndAMissingFileGivesNothing() throws Exception {
         MainPlayerActivity activity = start();
-        assertEquals("line oneline two", activity.getFromAssets("notice.txt"));
+        assertEquals("line one\nline two", activity.getFromAssets("notice.txt"));
         assertEquals("", activity.getFromAssets("missing.txt"));
     }
 

@@ -455,6 +455,10 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
 	{
 		if (callback != null && callback.requestId == requestCode) {
+			//请求被中断时结果为空，视为取消
+			if (grantResults.length == 0) {
+				return;
+			}
 			//有任一权限被拒绝则提示前往设置
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -747,8 +751,10 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 				isr = new InputStreamReader(in);
 				reader = new BufferedReader(isr);
 				String line = "";
+				String separator = "";
 				while ((line = reader.readLine()) != null) {
-					ReturnString.append(line);
+					ReturnString.append(separator).append(line);
+					separator = "\n";
 				}
 			}
 		}

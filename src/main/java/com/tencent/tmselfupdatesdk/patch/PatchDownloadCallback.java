@@ -69,6 +69,10 @@ class PatchDownloadCallback implements IDownloadStateListener {
                     if (GlobalConfig.DEBUG) {
                         LogUtil.info("PatchManager", "解压拷贝文件" + (unzipResult ? "成功" : "失败"));
                     }
+                    if (!unzipResult) {
+                        // 解压失败时不记录MD5、不应用补丁，按解压出错上报。
+                        throw new java.io.IOException("unzip patch.dex failed");
+                    }
 
                     if (manager.updateResponse != null && manager.updateResponse.patchMD5 != null) {
                         PatchManager.putString(manager, "key_patch_md5", manager.updateResponse.patchMD5);
