@@ -13,6 +13,8 @@ import com.tencent.tmselfupdatesdk.util.ReportUtil;
 import com.tencent.tmselfupdatesdk.util.ZipUtil;
 import com.tencent.yybsdk.apkpatch.util.FileHelper;
 
+import java.io.IOException;
+
 class PatchDownloadCallback implements IDownloadStateListener {
 
     final PatchManager manager;
@@ -71,7 +73,7 @@ class PatchDownloadCallback implements IDownloadStateListener {
                     }
                     if (!unzipResult) {
                         // 解压失败时不记录MD5、不应用补丁，按解压出错上报。
-                        throw new java.io.IOException("unzip patch.dex failed");
+                        throw new IOException("unzip patch.dex failed");
                     }
 
                     if (manager.updateResponse != null && manager.updateResponse.patchMD5 != null) {
