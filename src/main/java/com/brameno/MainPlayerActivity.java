@@ -94,7 +94,7 @@ public class MainPlayerActivity extends MyUnityPlayerActivity {
     }
 
     @Override
-    public void buyGoods(String offerId, String openId, String openKey, String pf, String pfKey, String saveValue, String sessionId, String sessionType, String prodcutId, String zoneId, String goodsTokenUrl, String tokenId, String payItem, String money)
+    public void buyGoods(String offerId, String openId, String openKey, String pf, String pfKey, String saveValue, String sessionId, String sessionType, String productId, String zoneId, String goodsTokenUrl, String tokenId, String payItem, String money)
     {
         skyNetLog("start buyGoods");
         skyNetLog("offerId=" + offerId);
@@ -106,7 +106,7 @@ public class MainPlayerActivity extends MyUnityPlayerActivity {
         skyNetLog("sessionId=" + sessionId);
         skyNetLog("sessionType=" + sessionType);
         skyNetLog("zoneid=" + zoneId);
-        skyNetLog("productid=" + prodcutId);
+        skyNetLog("productid=" + productId);
         skyNetLog("urlParams=" + goodsTokenUrl);
         skyNetLog("tokenId=" + tokenId);
         skyNetLog("payItem=" + payItem);
@@ -119,7 +119,7 @@ public class MainPlayerActivity extends MyUnityPlayerActivity {
         request.sessionId = sessionId;
         request.sessionType = sessionType;
         request.zoneId = zoneId;
-        request.prodcutId = prodcutId;
+        request.prodcutId = productId;
         request.pf = pf;
         request.pfKey = pfKey;
         request.acctType = "common";

@@ -147,11 +147,11 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 		 APMidasPayAPI.init(this,gameRequest);
 	 }
 
-	 public void subscribe(String orderid, String openId, String openkey,
-			 String openkey_pfkey, String sessionId, String zoneid,
-			 String urlparams, String tokenid, String serviceCode, String serviceName, String amout)
+	 public void subscribe(String offerId, String openId, String openkey,
+			 String sessionId, String sessionType, String zoneid,
+			 String pf, String pfkey, String serviceCode, String serviceName, String productId)
 	 {
-	 	subscribe(orderid, openId, openkey, openkey_pfkey, sessionId, zoneid, urlparams, tokenid, serviceCode, serviceName, amout, "0");
+	 	subscribe(offerId, openId, openkey, sessionId, sessionType, zoneid, pf, pfkey, serviceCode, serviceName, productId, "0");
 	 }
 
 	/**
@@ -186,39 +186,39 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 		 skyNetLog("serviceCode=" + serviceCode);
 		 skyNetLog("productId=" + productId);
 		 skyNetLog("money=" + money);
-		 APMidasSubscribeRequest gameRequest = new APMidasSubscribeRequest();
-		 gameRequest.offerId = offerId;
-		 gameRequest.openId = openId;
-		 gameRequest.openKey = openkey;
-		 gameRequest.sessionId = sessionId;
-		 gameRequest.sessionType = sessionType;
-		 gameRequest.zoneId = zoneid;
-		 gameRequest.pf = pf;
-		 gameRequest.pfKey = pfkey;
-		 gameRequest.serviceCode = serviceCode;
-		 gameRequest.serviceName = serviceName;
-		 gameRequest.productId = productId;
-		 gameRequest.saveValue = "1";
-		 gameRequest.isCanChange = false;
-		 gameRequest.resId = getResourseIdByName(getPackageName(),"drawable","sample_icon_yuanbao");
-		 APMidasPayAPI.launchPay(this, gameRequest, this);
+		 APMidasSubscribeRequest subscribeRequest = new APMidasSubscribeRequest();
+		 subscribeRequest.offerId = offerId;
+		 subscribeRequest.openId = openId;
+		 subscribeRequest.openKey = openkey;
+		 subscribeRequest.sessionId = sessionId;
+		 subscribeRequest.sessionType = sessionType;
+		 subscribeRequest.zoneId = zoneid;
+		 subscribeRequest.pf = pf;
+		 subscribeRequest.pfKey = pfkey;
+		 subscribeRequest.serviceCode = serviceCode;
+		 subscribeRequest.serviceName = serviceName;
+		 subscribeRequest.productId = productId;
+		 subscribeRequest.saveValue = "1";
+		 subscribeRequest.isCanChange = false;
+		 subscribeRequest.resId = getResourseIdByName(getPackageName(),"drawable","sample_icon_yuanbao");
+		 APMidasPayAPI.launchPay(this, subscribeRequest, this);
 	 }
 
-	public void buyGoods(String orderid, String openId, String openkey,
-						 String openkey_pfkey, String pfkey, String saveValue,
-						 String sessionId, String sessionType, String zoneid,
-						 String urlparams, String tokenid, String amout, String accessToken)
+	public void buyGoods(String offerId, String openId, String openkey,
+						 String pf, String pfkey, String saveValue,
+						 String sessionId, String sessionType, String productId,
+						 String zoneid, String urlparams, String tokenid, String payItem)
 	{
-		buyGoods(orderid, openId, openkey, openkey_pfkey, pfkey, saveValue, sessionId, sessionType, zoneid, urlparams, tokenid, amout, accessToken, "0");
+		buyGoods(offerId, openId, openkey, pf, pfkey, saveValue, sessionId, sessionType, productId, zoneid, urlparams, tokenid, payItem, "0");
 	}
 
 	/**
      *	buyGoods的参数说明
      *
-     *	orderid  米大师平台的id
+     *	offerId  米大师平台的id
 	 *	openId   用户的openid
 	 * 	openkey	 用户登录后返回的openkey
-	 *	openkey_pfkey 米大师要求的字段pf
+	 *	pf 米大师要求的字段pf
 	 *	pfkey 米大师要求的字段pfkey
 	 *	saveValue 购买道具的数量
      *	sessionId  用户的登录方式
@@ -230,15 +230,15 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 	 *	payItem 购买的道具，仅写入日志
      *  money 金额，仅写入日志
      */
-	public void buyGoods(String orderid, String openId, String openkey,
-			String openkey_pfkey, String pfkey, String saveValue,
+	public void buyGoods(String offerId, String openId, String openkey,
+			String pf, String pfkey, String saveValue,
 			String sessionId, String sessionType, String productId,
 			String zoneid, String urlparams, String tokenid, String payItem, String money){
 		 skyNetLog("start buyGoods");
-		 skyNetLog("offerId=" + orderid);
+		 skyNetLog("offerId=" + offerId);
 		 skyNetLog("openid=" + openId);
 		 skyNetLog("openkey=***");
-		 skyNetLog("pf=" + openkey_pfkey);
+		 skyNetLog("pf=" + pf);
 		 skyNetLog("pfkey=***");
 		 skyNetLog("number=" + saveValue);
 		 skyNetLog("sessionId=" + sessionId);
@@ -249,55 +249,55 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 		 skyNetLog("tokenId=" + tokenid);
 		 skyNetLog("payItem=" + payItem) ;
 		 skyNetLog("money=" + money);
-		 APMidasGoodsRequest gameRequest = new APMidasGoodsRequest();
-		 gameRequest.offerId = orderid;
-		 gameRequest.openId = openId;
-		 gameRequest.openKey = openkey;
-		 gameRequest.sessionId = sessionId;
-		 gameRequest.sessionType = sessionType;
-		 gameRequest.zoneId = zoneid;
-		 gameRequest.prodcutId = productId;
-		 gameRequest.pf = openkey_pfkey;
-		 gameRequest.pfKey = pfkey;
-		 gameRequest.acctType = "common";
-		 gameRequest.tokenType = 1;
-		 gameRequest.goodsTokenUrl = urlparams;
-		 gameRequest.saveValue = saveValue;
-		 gameRequest.isCanChange = false;
-		 gameRequest.resId = getResourseIdByName(getPackageName(),"drawable","sample_icon_yuanbao"); //游戏侧icon
-		 gameRequest.extendInfo.isShowNum = false;  //面板上不显示道具数量选择
-		 gameRequest.remark = "道具购买";   //订单备注
-		 APMidasPayAPI.launchPay(this, gameRequest, this);
+		 APMidasGoodsRequest goodsRequest = new APMidasGoodsRequest();
+		 goodsRequest.offerId = offerId;
+		 goodsRequest.openId = openId;
+		 goodsRequest.openKey = openkey;
+		 goodsRequest.sessionId = sessionId;
+		 goodsRequest.sessionType = sessionType;
+		 goodsRequest.zoneId = zoneid;
+		 goodsRequest.prodcutId = productId;
+		 goodsRequest.pf = pf;
+		 goodsRequest.pfKey = pfkey;
+		 goodsRequest.acctType = "common";
+		 goodsRequest.tokenType = 1;
+		 goodsRequest.goodsTokenUrl = urlparams;
+		 goodsRequest.saveValue = saveValue;
+		 goodsRequest.isCanChange = false;
+		 goodsRequest.resId = getResourseIdByName(getPackageName(),"drawable","sample_icon_yuanbao"); //游戏侧icon
+		 goodsRequest.extendInfo.isShowNum = false;  //面板上不显示道具数量选择
+		 goodsRequest.remark = "道具购买";   //订单备注
+		 APMidasPayAPI.launchPay(this, goodsRequest, this);
 	 }
 	/**
      *	pay的参数说明
      *
-     *	orderid  米大师平台的id
+     *	offerId  米大师平台的id
 	 *	openId   用户的openid
 	 * 	openkey	 用户登录后返回的openkey
-	 *	openkey_pfkey 米大师要求的字段pf
+	 *	pf 米大师要求的字段pf
 	 *	pfkey 米大师要求的字段pfkey
 	 *	ticketNumber 充值数额
      *	sessionId  用户的登录方式
 	 *	sessionType 渠道登录方式
      *	zoneid  分区id
      */
-	public void pay(String orderid, String openId, String openkey,
-	String openkey_pfkey, String pfkey, String ticketNumber,
+	public void pay(String offerId, String openId, String openkey,
+	String pf, String pfkey, String ticketNumber,
 	String sessionId, String sessionType, String zoneid)
 	{
-		pay(orderid, openId, openkey, openkey_pfkey, pfkey, ticketNumber, sessionId, sessionType, zoneid, "0");
+		pay(offerId, openId, openkey, pf, pfkey, ticketNumber, sessionId, sessionType, zoneid, "0");
 	}
 
-	public void pay(String orderid, String openId, String openkey,
-			String openkey_pfkey, String pfkey, String ticketNumber,
+	public void pay(String offerId, String openId, String openkey,
+			String pf, String pfkey, String ticketNumber,
 			String sessionId, String sessionType, String zoneid, String money)
 	{
 		 skyNetLog("start pay");
-		 skyNetLog("offerId=" + orderid);
+		 skyNetLog("offerId=" + offerId);
 		 skyNetLog("openid=" + openId);
 		 skyNetLog("openkey=***");
-		 skyNetLog("pf=" + openkey_pfkey);
+		 skyNetLog("pf=" + pf);
 		 skyNetLog("pfkey=***");
 		 skyNetLog("ticketNumber=" + ticketNumber);
 		 skyNetLog("sessionId=" + sessionId);
@@ -306,13 +306,13 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 		 skyNetLog("money=" + money);
 		 APMidasGameRequest gameRequest = new APMidasGameRequest();
 		 gameRequest.remark = "xxxbuyGame";
-		 gameRequest.offerId = orderid;
+		 gameRequest.offerId = offerId;
 		 gameRequest.openId = openId;
 		 gameRequest.openKey = openkey;
 		 gameRequest.sessionId = sessionId;
 		 gameRequest.sessionType = sessionType;
 		 gameRequest.zoneId = zoneid;
-		 gameRequest.pf = openkey_pfkey;
+		 gameRequest.pf = pf;
 		 gameRequest.pfKey = pfkey;
 		 gameRequest.saveValue = ticketNumber;
 		 gameRequest.isCanChange = false;
