@@ -102,24 +102,24 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         super.onResume();
     }
 
-    public void doLogin(String offerId, String type, String token, String pf,String pf_key,String ticket,String ticketType) {
+    public void doLogin(String offerId, String openId, String openKey, String pf,String pfKey,String sessionId,String sessionType) {
         skyNetLog("start doLogin");
         skyNetLog("offerId=" + offerId);
-        skyNetLog("openid=" + type);
+        skyNetLog("openid=" + openId);
         skyNetLog("openkey=***");
         skyNetLog("pf=" + pf);
         skyNetLog("pfkey=***");
-        skyNetLog("sessionId=" + ticket);
-        skyNetLog("sessionType=" + ticketType);
+        skyNetLog("sessionId=" + sessionId);
+        skyNetLog("sessionType=" + sessionType);
 
         APMidasGameRequest req = new APMidasGameRequest();
         req.offerId = offerId;
-        req.openId = type;
-        req.openKey = token;
-        req.sessionId = ticket;
-        req.sessionType = ticketType;
+        req.openId = openId;
+        req.openKey = openKey;
+        req.sessionId = sessionId;
+        req.sessionType = sessionType;
         req.pf = pf;
-        req.pfKey = pf_key;
+        req.pfKey = pfKey;
 
         //设置环境dev/test/release/testing
         APMidasPayAPI.setEnv(env);
@@ -130,37 +130,37 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         APMidasPayAPI.init(this, req);
     }
 
-    public void subscribe(String offerId, String type, String token, String ticket,String ticketType,String iapPartition,String pf,String pf_key,String serviceCode,String serviceName, String goodsID) {
-        subscribe(offerId, type, token, ticket,ticketType,iapPartition,pf,pf_key,serviceCode,serviceName, goodsID, "");
+    public void subscribe(String offerId, String openId, String openKey, String sessionId,String sessionType,String zoneId,String pf,String pfKey,String serviceCode,String serviceName, String productId) {
+        subscribe(offerId, openId, openKey, sessionId,sessionType,zoneId,pf,pfKey,serviceCode,serviceName, productId, "");
     }
-    public void subscribe(String offerId, String type, String token, String ticket,String ticketType,String iapPartition,String pf,String pf_key,String serviceCode,String serviceName, String goodsID, String money) {
+    public void subscribe(String offerId, String openId, String openKey, String sessionId,String sessionType,String zoneId,String pf,String pfKey,String serviceCode,String serviceName, String productId, String money) {
         skyNetLog("start subscribe");
         skyNetLog("offerId=" + offerId);
-        skyNetLog("openid=" + type);
+        skyNetLog("openid=" + openId);
         skyNetLog("openkey=***");
         skyNetLog("pf=" + pf);
         skyNetLog("pfkey=***");
         skyNetLog("saveValue=1");
-        skyNetLog("sessionId=" + ticket);
-        skyNetLog("sessionType=" + ticketType);
-        skyNetLog("zoneid=" + iapPartition);
+        skyNetLog("sessionId=" + sessionId);
+        skyNetLog("sessionType=" + sessionType);
+        skyNetLog("zoneid=" + zoneId);
         skyNetLog("serviceCode=" + serviceCode);
-        skyNetLog("productId=" + goodsID);
+        skyNetLog("productId=" + productId);
         skyNetLog("money=" + money);
 
         APMidasSubscribeRequest subscribeParams = new APMidasSubscribeRequest();
         subscribeParams.offerId = offerId;
-        subscribeParams.openId = type;
-        subscribeParams.openKey = token;
-        subscribeParams.sessionId = ticket;
-        subscribeParams.sessionType = ticketType;
-        subscribeParams.zoneId = iapPartition;
+        subscribeParams.openId = openId;
+        subscribeParams.openKey = openKey;
+        subscribeParams.sessionId = sessionId;
+        subscribeParams.sessionType = sessionType;
+        subscribeParams.zoneId = zoneId;
         subscribeParams.pf = pf;
-        subscribeParams.pfKey = pf_key;
+        subscribeParams.pfKey = pfKey;
 
         subscribeParams.serviceCode = serviceCode;
         subscribeParams.serviceName = serviceName;
-        subscribeParams.productId = goodsID;
+        subscribeParams.productId = productId;
         subscribeParams.saveValue = "1";
 
         subscribeParams.isCanChange = false;
@@ -171,41 +171,41 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         APMidasPayAPI.launchPay(this, subscribeParams, this);
     }
 
-    public void buyGoods(String offerId, String type, String token, String pf,String pf_key,String ticket_amount,String ticket,String ticketType,String goodsID,String iapPartition, String iapGoodsName, String payToken,String payItem) {
-        buyGoods(offerId, type, token, pf,pf_key,ticket_amount,ticket,ticketType,goodsID,iapPartition, iapGoodsName, payToken,payItem, "");
+    public void buyGoods(String offerId, String openId, String openKey, String pf,String pfKey,String saveValue,String sessionId,String sessionType,String productId,String zoneId, String goodsTokenUrl, String tokenId,String payItem) {
+        buyGoods(offerId, openId, openKey, pf,pfKey,saveValue,sessionId,sessionType,productId,zoneId, goodsTokenUrl, tokenId,payItem, "");
     }
-    public void buyGoods(String offerId, String type, String token, String pf,String pf_key,String ticket_amount,String ticket,String ticketType,String goodsID,String iapPartition, String iapGoodsName, String payToken,String payItem, String money) {
+    public void buyGoods(String offerId, String openId, String openKey, String pf,String pfKey,String saveValue,String sessionId,String sessionType,String productId,String zoneId, String goodsTokenUrl, String tokenId,String payItem, String money) {
         skyNetLog("start buyGoods");
         skyNetLog("offerId=" + offerId);
-        skyNetLog("openid=" + type);
+        skyNetLog("openid=" + openId);
         skyNetLog("openkey=***");
         skyNetLog("pf=" + pf);
         skyNetLog("pfkey=***");
-        skyNetLog("number=" + ticket_amount);
-        skyNetLog("sessionId=" + ticket);
-        skyNetLog("sessionType=" + ticketType);
-        skyNetLog("zoneid=" + iapPartition);
-        skyNetLog("productid=" + goodsID);
-        skyNetLog("urlParams=" + iapGoodsName);
-        skyNetLog("tokenId=" + payToken);
+        skyNetLog("number=" + saveValue);
+        skyNetLog("sessionId=" + sessionId);
+        skyNetLog("sessionType=" + sessionType);
+        skyNetLog("zoneid=" + zoneId);
+        skyNetLog("productid=" + productId);
+        skyNetLog("urlParams=" + goodsTokenUrl);
+        skyNetLog("tokenId=" + tokenId);
         skyNetLog("payItem=" + payItem);
         skyNetLog("money=" + money);
 
         APMidasGoodsRequest goodsParams = new APMidasGoodsRequest();
         goodsParams.offerId = offerId;
-        goodsParams.openId = type;
-        goodsParams.openKey = token;
-        goodsParams.sessionId = ticket;
-        goodsParams.sessionType = ticketType;
-        goodsParams.zoneId = iapPartition;
-        goodsParams.prodcutId = goodsID;
+        goodsParams.openId = openId;
+        goodsParams.openKey = openKey;
+        goodsParams.sessionId = sessionId;
+        goodsParams.sessionType = sessionType;
+        goodsParams.zoneId = zoneId;
+        goodsParams.prodcutId = productId;
         goodsParams.pf = pf;
-        goodsParams.pfKey = pf_key;
+        goodsParams.pfKey = pfKey;
         goodsParams.acctType = "common";
         goodsParams.tokenType = 1;
 
-        goodsParams.goodsTokenUrl = iapGoodsName;
-        goodsParams.saveValue = ticket_amount;
+        goodsParams.goodsTokenUrl = goodsTokenUrl;
+        goodsParams.saveValue = saveValue;
 
         goodsParams.isCanChange = false;//角色币与米大师币的兑换比例是否固定，false为固定
 
@@ -222,38 +222,38 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
     }
 
 
-    public void pay(String offerId, String type, String token, String pf,String pf_key,String ticket_amount,String ticket,String ticketType,String iapPartition) {
-        pay(offerId, type, token, pf,pf_key,ticket_amount, ticket,ticketType,iapPartition,  "");
+    public void pay(String offerId, String openId, String openKey, String pf,String pfKey,String saveValue,String sessionId,String sessionType,String zoneId) {
+        pay(offerId, openId, openKey, pf,pfKey,saveValue, sessionId,sessionType,zoneId,  "");
     }
 
-    public void pay(String offerId, String type, String token, String pf,String pf_key,String ticket_amount,String ticket,String ticketType,String iapPartition,  String money) {
+    public void pay(String offerId, String openId, String openKey, String pf,String pfKey,String saveValue,String sessionId,String sessionType,String zoneId,  String money) {
 
         skyNetLog("start pay");
         skyNetLog("offerId=" + offerId);
-        skyNetLog("openid=" + type);
+        skyNetLog("openid=" + openId);
         skyNetLog("openkey=***");
         skyNetLog("pf=" + pf);
         skyNetLog("pfkey=***");
-        skyNetLog("ticketNumber=" + ticket_amount);
-        skyNetLog("sessionId=" + ticket);
-        skyNetLog("sessionType=" + ticketType);
-        skyNetLog("zoneid=" + iapPartition);
+        skyNetLog("ticketNumber=" + saveValue);
+        skyNetLog("sessionId=" + sessionId);
+        skyNetLog("sessionType=" + sessionType);
+        skyNetLog("zoneid=" + zoneId);
         skyNetLog("money=" + money);
 
 
         APMidasGameRequest gameReq = new APMidasGameRequest();
         gameReq.remark = "xxxbuyGame";
         gameReq.offerId = offerId;
-        gameReq.openId = type;
-        gameReq.openKey = token;
-        gameReq.sessionId = ticket;
-        gameReq.sessionType = ticketType;
-        gameReq.zoneId = iapPartition;
+        gameReq.openId = openId;
+        gameReq.openKey = openKey;
+        gameReq.sessionId = sessionId;
+        gameReq.sessionType = sessionType;
+        gameReq.zoneId = zoneId;
         gameReq.pf = pf;
-        gameReq.pfKey = pf_key;
+        gameReq.pfKey = pfKey;
 
         //需充值的米币
-        gameReq.saveValue = ticket_amount;
+        gameReq.saveValue = saveValue;
 
         gameReq.isCanChange = false;//角色币与米大师币的兑换比例是否固定，false为固定
 
