@@ -188,7 +188,7 @@ public class MainPlayerActivity extends MyUnityPlayerActivity {
         mPayMoney = 0;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         // Only the permissions not yet granted are requested.
         List<String> lackedPermission = new ArrayList<String>();

@@ -375,7 +375,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
     }
 
     public void scanFile(String filename) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(filename)));
         sendBroadcast(intent);
     }
@@ -410,7 +410,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
     }
 
     public int checkOpsPermissionEx(String op, String permission) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int ret = ContextCompat.checkSelfPermission(this, permission);
             if (ret == PackageManager.PERMISSION_GRANTED) {
                 AppOpsManager aom = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -529,7 +530,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 			ContentValues values = new ContentValues();
 			values.put("event_id", eventId);
 			values.put("minutes", minutes);
-			values.put("method", 1);
+			values.put("method", CalendarContract.Reminders.METHOD_ALERT);
 			Uri alertUri = getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL),values);
 			if (alertUri == null){
 				onCreateCalendarEventResult(moduleId, id, -3, eventId);
@@ -588,8 +589,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 
     public int checkOpsPermissionEx(String ops, String permission)
     {
-    	boolean hasMore23 = android.os.Build.VERSION.SDK_INT >= 23;
-		if( hasMore23 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
 	        final int reqCode = 1;
 	        if( ContextCompat.checkSelfPermission(this, permission)
 	                != PackageManager.PERMISSION_GRANTED ){
@@ -629,7 +629,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
     	try
     	{
     		AlertDialog.Builder builder = null;
-        	if(android.os.Build.VERSION.SDK_INT >= 21)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         	{
         		builder = new AlertDialog.Builder(MyUnityPlayerActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
         	}
@@ -650,7 +650,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 					skyNetLog("onClickSure="+mPackName);
 					//打开本应用的系统设置页
 	                Uri packageURI = Uri.parse("package:"+mPackName);
-	                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",packageURI);
+	                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,packageURI);
 	                startActivity(intent);
 				}
 			})
