@@ -321,7 +321,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         skyNetLog("deviceid4=" + deviceid);
 
 
-        if (deviceid == null || (deviceid != null && deviceid.equals(""))) {
+        if (deviceid == null || deviceid.equals("")) {
             skyNetLog("deviceid5=" + deviceid);
             deviceid = "unknown";
         }
@@ -334,11 +334,10 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
             Log.i("MyUnityPlayerActivity", value);
     }
 
-    public String getPackageInfo(String var) {
+    public String getPackageInfo(String fieldName) {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            Class pi = pInfo.getClass();
-            Field field = pi.getDeclaredField(var);
+            Field field = pInfo.getClass().getDeclaredField(fieldName);
             return field.get(pInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,13 +383,13 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         System.exit(0);
     }
 
-    public void CopyTextToClipboard(String com_str) {
+    public void CopyTextToClipboard(String value) {
         // 得到剪贴板管理器
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-        ClipData mClipData = ClipData.newPlainText("data", com_str);
+        ClipData data = ClipData.newPlainText("data", value);
         // 设置剪贴板的内容
-        cmb.setPrimaryClip(mClipData);
+        cmb.setPrimaryClip(data);
     }
 
     /**
@@ -449,29 +448,24 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
                 builder = new AlertDialog.Builder(this);
             }
 
-            // 获取应用程序 Application 标签的属性
-            PackageManager pm = this.getPackageManager();
-            ApplicationInfo ai = this.getApplicationInfo();
-            String mApplicationName = ai.loadLabel(pm).toString();
-
             builder.setTitle("权限设置")
                     .setMessage(getPermissionName(permissionName) + "权限已被禁止，需要前往设置开启权限")
                     .setPositiveButton("前往", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             mPackName = MyUnityPlayerActivity.this.getPackageName();
                             skyNetLog("onClickSure=" + mPackName);
-                            Uri localUri = Uri.parse("package:" + mPackName);
+                            Uri packageUri = Uri.parse("package:" + mPackName);
 
-                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, localUri);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                             startActivity(intent);
                         }
                     })
                     .setCancelable(true)
                     .setIcon(this.getApplicationInfo().icon).show();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -490,16 +484,16 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
     public static int getResourseIdByName(String packName, String className, String resName) {
         int id = 0;
         try {
-            Class[] classs = Class.forName(packName + ".R").getClasses();
-            Class mClass = null;
-            for (int i = 0; i < classs.length; i++) {
-                if (classs[i].getName().split("\\$")[1].equals(className)) {
-                    mClass = classs[i];
+            Class[] classes = Class.forName(packName + ".R").getClasses();
+            Class desireClass = null;
+            for (int i = 0; i < classes.length; i++) {
+                if (classes[i].getName().split("\\$")[1].equals(className)) {
+                    desireClass = classes[i];
                     break;
                 }
             }
-            if (mClass != null)
-                id = mClass.getField(resName).getInt(mClass);
+            if (desireClass != null)
+                id = desireClass.getField(resName).getInt(desireClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -518,7 +512,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         skyNetLog("fileName=" + fileName);
         InputStreamReader inputReader = null;
         BufferedReader bufReader = null;
-        StringBuilder builer = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         InputStream inputStream = null;
         try {
             inputStream = getResources().getAssets().open(fileName);
@@ -527,7 +521,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
             String line = "";
             String separator = "";
             while ((line = bufReader.readLine()) != null) {
-                builer.append(separator).append(line);
+                builder.append(separator).append(line);
                 separator = "\n";
             }
         } catch (Exception e) {
@@ -547,8 +541,8 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
                 e.getMessage();
             }
         }
-        skyNetLog("ReturnString=" + builer.toString());
-        return builer.toString();
+        skyNetLog("ReturnString=" + builder.toString());
+        return builder.toString();
     }
 
     public void GDTLogRegister() {
@@ -559,14 +553,14 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         String ret_val = "";
         try {
             ClassLoader cl = getApplicationContext().getClassLoader();
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class systemProperties = cl.loadClass("android.os.SystemProperties");
             //Parameters Types
             @SuppressWarnings("rawtypes")
             Class[] paramTypes = {String.class};
-            Method get = SystemProperties.getMethod("get", paramTypes);
+            Method get = systemProperties.getMethod("get", paramTypes);
             //Parameters
-            Object[] params = {new String(key)};
-            ret_val = (String) get.invoke(SystemProperties, params);
+            Object[] params = {key};
+            ret_val = (String) get.invoke(systemProperties, params);
         } catch (IllegalArgumentException iAE) {
             throw iAE;
         } catch (Exception e) {

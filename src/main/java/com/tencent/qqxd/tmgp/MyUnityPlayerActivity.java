@@ -349,9 +349,9 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 		}
 		new AlertDialog.Builder(this).setTitle("Result Msg").setMessage(msg).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramDialogInterface, int paramInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		}).show();
 	}
@@ -383,16 +383,14 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 	}
 	
 	/*按名称读取PackageInfo的一个数据成员 如versionName等*/
-	public String getPackageInfo(String keyName1)
+	public String getPackageInfo(String fieldName)
 	{
 		try {
 		    PackageInfo myPackInfo;
 			myPackInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			Field myField;
-			String myVersionName = "";
-			myField = myPackInfo.getClass().getDeclaredField(keyName1);
-			myVersionName = myField.get(myPackInfo).toString();
-			return myVersionName;
+			myField = myPackInfo.getClass().getDeclaredField(fieldName);
+			return myField.get(myPackInfo).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -604,9 +602,9 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 	        }
 
 	        AppOpsManager appOpsManager = (AppOpsManager)getSystemService(Context.APP_OPS_SERVICE);
-	        int permissionWriteExeternal = appOpsManager.checkOp(ops, android.os.Process.myUid(), getPackageName());
-	        skyNetLog("permission "+permissionWriteExeternal);
-	        if( AppOpsManager.MODE_IGNORED == permissionWriteExeternal /*不允许*/){
+	        int mode = appOpsManager.checkOp(ops, android.os.Process.myUid(), getPackageName());
+	        skyNetLog("permission "+mode);
+	        if( AppOpsManager.MODE_IGNORED == mode /*不允许*/){
 	            //请求授权
 	            if ( ActivityCompat.shouldShowRequestPermissionRationale(this, permission)){
 	                ActivityCompat.requestPermissions(this,
@@ -638,13 +636,12 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
         		builder = new AlertDialog.Builder(MyUnityPlayerActivity.this);
         	}
     		
-    		String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
     		builder.setTitle("权限设置")
             .setMessage(getPermissionName(permission)+"权限已被禁止，需要前往设置开启权限")
             .setPositiveButton("前往", new DialogInterface.OnClickListener() 
             {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) 
+				public void onClick(DialogInterface dialog, int which) 
 	            {
 					mPackName = getPackageName();
 					skyNetLog("onClickSure="+mPackName);
@@ -717,8 +714,7 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 			Class c =getApplicationContext().getClassLoader()
 					.loadClass("android.os.SystemProperties");
 	        Method get = c.getMethod("get", new Class[] { String.class });
-	        Object x = get.invoke(c, new Object[] { new String(sysStr) });
-	        ret = (String)x;
+	        ret = (String)get.invoke(c, new Object[] { sysStr });
 		}
 		catch(IllegalArgumentException e)
 		{
