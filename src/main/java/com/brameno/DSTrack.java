@@ -321,24 +321,21 @@ public class DSTrack {
 
             // 去掉首尾括号后按 "键:值" 拆分
             jsonString = jsonString.substring(1, jsonString.length() - 1);
-            String[] ary = jsonString.split(",");
-            int arySize = ary.length;
+            String[] pairs = jsonString.split(",");
             LinkedHashMap<String,Object> hashMap = new LinkedHashMap<String,Object>();
-            for (int i = 0; i < arySize; ++i) {
-                // A pair with no colon makes aryTmp[1] throw, and nothing is submitted.
-                String[] aryTmp = ary[i].split(":");
+            for (int i = 0; i < pairs.length; ++i) {
+                // A pair with no colon makes keyValue[1] throw, and nothing is submitted.
+                String[] keyValue = pairs[i].split(":");
                 // A repeated key keeps its first position in the LinkedHashMap but takes the last
                 // value.
-                hashMap.put(aryTmp[0].replaceAll("\"", ""), aryTmp[1].replaceAll("\"", ""));
+                hashMap.put(keyValue[0].replaceAll("\"", ""), keyValue[1].replaceAll("\"", ""));
             }
 
             // This loop only logs; the map is submitted unchanged below.
-            Iterator iter = hashMap.entrySet().iterator();
+            Iterator<Map.Entry<String,Object>> iter = hashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                Object key = entry.getKey();
-                Object val = entry.getValue();
-                MyUnityPlayerActivity.skyNetLog("print===================TrackMutableFlowNew hashMap key = " + key.toString() + " value = " + val.toString());
+                Map.Entry<String,Object> entry = iter.next();
+                MyUnityPlayerActivity.skyNetLog("print===================TrackMutableFlowNew hashMap key = " + entry.getKey() + " value = " + entry.getValue());
             }
             //一次性提交
             DsStateV2API.MutableFlow(hashMap);
