@@ -386,10 +386,8 @@ public class MyUnityPlayerActivity extends MsdkActivity implements IAPMidasPayCa
 	public String getPackageInfo(String fieldName)
 	{
 		try {
-		    PackageInfo myPackInfo;
-			myPackInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			Field myField;
-			myField = myPackInfo.getClass().getDeclaredField(fieldName);
+			PackageInfo myPackInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			Field myField = myPackInfo.getClass().getDeclaredField(fieldName);
 			return myField.get(myPackInfo).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
